@@ -244,9 +244,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
             selectedImage = imageUri;
             try {
                 long fileSizeInBytes = new File(selectedImage.getPath()).length();
-                // The value passed here is already in KB, so formatSize labels it one unit lower
-                // than the file size.
-                textViewImageInfoName.setText(formatSize(fileSizeInBytes / 1024));
+                textViewImageInfoName.setText(formatSize(fileSizeInBytes));
             } catch (Exception e) {
                 Log.e("Print Stack Trace ", ":: " + e.toString());
             }
@@ -651,15 +649,11 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
     }
 
     /**
-     * Only the preview changes here. scaledWidth, scaledHeight and bmp_scale are left as they
-     * were.
+     * Like setSizeImage, it records the size it shows in scaledWidth/scaledHeight and bmp_scale,
+     * which saveImage reads.
      */
     public void setnewcustomPercent(float height, float width) {
-        textViewImageInfoSize.setText(width + " x " + height);
-
-        Bitmap bitmap = Bitmap.createScaledBitmap(bm, (int) width, (int) height, true);
-        imageViewPhoto.setImageBitmap(bitmap);
-
+        setSizeImage(height, width);
     }
 
 
@@ -951,6 +945,9 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
 
             editWidth = (EditText) dialog.findViewById(R.id.edit11);
             editHeight = (EditText) dialog.findViewById(R.id.edit12);
+            cbratio = (CheckBox) dialog.findViewById(R.id.cbratio);
+            cbratio.setChecked(checkflag);
+            cbratio.setOnCheckedChangeListener(new click7());
 
 
             floatWidth = bm.getWidth();
@@ -976,8 +973,8 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
                             pwidth = Integer.parseInt(editWidth
                                     .getText().toString().trim());
                             pheight = (int) (aspectratio * pwidth);
-                            editHeight.setText(pheight);
-                        } else editHeight.setText(" ");
+                            editHeight.setText(String.valueOf(pheight));
+                        } else editHeight.setText("");
                     }
 
                 }
@@ -1007,8 +1004,8 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
                             pheight = Integer.parseInt(editHeight
                                     .getText().toString().trim());
                             pwidth = (int) (pheight / aspectratio);
-                            editWidth.setText(" " + pwidth);
-                        } else editWidth.setText(" ");
+                            editWidth.setText(String.valueOf(pwidth));
+                        } else editWidth.setText("");
                     }
 
                 }
@@ -1103,13 +1100,13 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
 
 
     /**
-     * Unchecking or checking clears all three flags, so no field drives the other until one is
-     * touched again.
+     * checkflag follows the box. Unchecking or checking clears the other two flags, so no field
+     * drives the other until one is touched again.
      */
     class click7 implements CompoundButton.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean changed) {
-            checkflag = false;
+            checkflag = changed;
             efirstflag = false;
             esecondflag = false;
         }
@@ -1164,6 +1161,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
             switch (i) {
                 case 0:
                     showDialogue(2);
+                    break;
                 case 1:
                     setSizeImage(presetDimension1, presetDimension2);
                     break;
@@ -1200,6 +1198,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
             switch (i) {
                 case 0:
                     showDialogue(2);
+                    break;
                 case 1:
                     setSizeImage(presetDimension1, presetDimension2);
                     break;
@@ -1228,6 +1227,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
             switch (i) {
                 case 0:
                     showDialogue(3);
+                    break;
                 case 1:
                     setSizeImage(presetDimension2, presetDimension1);
                     break;
@@ -1274,6 +1274,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
             switch (i) {
                 case 0:
                     showDialogue(3);
+                    break;
                 case 1:
                     setSizeImage(presetDimension1, presetDimension2);
                     break;
