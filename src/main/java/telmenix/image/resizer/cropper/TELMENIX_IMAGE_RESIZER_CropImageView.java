@@ -24,6 +24,8 @@ public class TELMENIX_IMAGE_RESIZER_CropImageView extends View {
     private final RectF mCropRect = new RectF();
     /** Where the image is drawn, in view pixels; mScale is view pixels per image pixel. */
     private final RectF mImageRect = new RectF();
+    /** The crop window in view pixels, set on each draw. */
+    private final RectF mWindowRect = new RectF();
     private float mScale;
     private Bitmap mBitmap;
     /** The edges that the touch holds: all four when it moves the whole window. */
@@ -87,7 +89,8 @@ public class TELMENIX_IMAGE_RESIZER_CropImageView extends View {
         }
         fitImage();
         canvas.drawBitmap(mBitmap, null, mImageRect, null);
-        RectF window = new RectF(mImageRect.left + mCropRect.left * mScale, mImageRect.top + mCropRect.top * mScale,
+        RectF window = mWindowRect;
+        window.set(mImageRect.left + mCropRect.left * mScale, mImageRect.top + mCropRect.top * mScale,
                 mImageRect.left + mCropRect.right * mScale, mImageRect.top + mCropRect.bottom * mScale);
         canvas.drawRect(mImageRect.left, mImageRect.top, mImageRect.right, window.top, mBackgroundPaint);
         canvas.drawRect(mImageRect.left, window.bottom, mImageRect.right, mImageRect.bottom, mBackgroundPaint);
