@@ -99,6 +99,13 @@ public class ImageResizerActivityTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
+    /** The code gives the field a row 76/1920 of the screen high; its padding and text must fit inside. */
+    private static void assertTextFits(EditText field) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(field.getHeight() > 0);
+        assertTrue(field.getPaddingTop() + field.getTextSize() + field.getPaddingBottom() <= field.getHeight());
+    }
+
     private static void touch(EditText field) {
         long now = SystemClock.uptimeMillis();
         field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -199,6 +206,8 @@ public class ImageResizerActivityTest {
         Dialog pixels = ShadowDialog.getLatestDialog();
         EditText width = pixels.findViewById(R.id.edit11);
         EditText height = pixels.findViewById(R.id.edit12);
+        assertTextFits(width);
+        assertTextFits(height);
         width.setText("640");
         pixels.findViewById(R.id.lyOk1).performClick();
         assertEquals("Please enter Width and Height", ShadowToast.getTextOfLatestToast());
@@ -274,6 +283,7 @@ public class ImageResizerActivityTest {
         tap(openList(R.id.ivSizePer, R.id.dialoglist_per), 0);
         assertEquals("4000 x 3000", size());
         Dialog percent = ShadowDialog.getLatestDialog();
+        assertTextFits(percent.findViewById(R.id.edit1));
         ((EditText) percent.findViewById(R.id.edit1)).setText("150");
         percent.findViewById(R.id.lyOk).performClick();
         assertEquals("please Select less than 100%.!!", ShadowToast.getTextOfLatestToast());
