@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +42,7 @@ import telmenix.image.resizer.cropper.TELMENIX_IMAGE_RESIZER_CropImageActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,12 +64,16 @@ public class ImageResizerActivityTest {
 
     private File loadFromGallery(int width, int height) throws IOException {
         File photo = TestSupport.jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/photo.jpg"), width, height);
+        pick(TestSupport.galleryUri(photo));
+        return photo;
+    }
+
+    private void pick(Uri picked) {
         resizer.findViewById(R.id.ivLoadPhoto).performClick();
         Intent pick = shadowOf(resizer).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(resizer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(TestSupport.galleryUri(photo)));
+        shadowOf(resizer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         shadowOf(Looper.getMainLooper()).idle();
-        return photo;
     }
 
     private File capture(int width, int height) throws IOException {
@@ -120,6 +126,20 @@ public class ImageResizerActivityTest {
     }
 
     @Test
+    public void galleryPickThatCannotBeReadLoadsNothing() throws IOException {
+        File notes = new File(Environment.getExternalStorageDirectory(), "DCIM/notes.jpg");
+        notes.getParentFile().mkdirs();
+        Files.write(notes.toPath(), "not a photo".getBytes());
+        // as on a device, a file that holds no image decodes to null
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        pick(TestSupport.galleryUri(notes));
+        // a cloud-backed item has no file path in MediaStore
+        pick(TestSupport.galleryUri(null));
+        resizer.findViewById(R.id.relSave).performClick();
+        assertEquals("First Select the Image!!! ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void galleryLoadCapsEachSideAt4000() throws IOException {
         loadFromGallery(5000, 3000);
         assertEquals("4000 x 3000", size());
@@ -131,6 +151,11 @@ public class ImageResizerActivityTest {
 
     @Test
     public void cameraCaptureShowsWithCameraRuleAndFileSize() throws IOException {
+        // cancelled: the camera wrote no temp.jpg
+        resizer.findViewById(R.id.ivCamera).performClick();
+        shadowOf(resizer).receiveResult(shadowOf(resizer).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(TELMENIX_IMAGE_RESIZER_ImageResizerActivity.bm);
+
         File photo = capture(4160, 3120);
         assertEquals("4000 x 3120", size());
         assertEquals(resizer.formatSize(photo.length()), TestSupport.text(resizer, R.id.textViewImageInfoName));
@@ -143,9 +168,8 @@ public class ImageResizerActivityTest {
         assertEquals("3000 x 4000", size());
         capture(4000, 4000);
         assertEquals("4000 x 4000", size());
-        // under 4000 on both sides the camera rule shows 3120 x 4000
         capture(400, 300);
-        assertEquals("3120 x 4000", size());
+        assertEquals("400 x 300", size());
     }
 
     @Test
@@ -211,6 +235,9 @@ public class ImageResizerActivityTest {
         width.setText("640");
         pixels.findViewById(R.id.lyOk1).performClick();
         assertEquals("Please enter Width and Height", ShadowToast.getTextOfLatestToast());
+        height.setText("0");
+        pixels.findViewById(R.id.lyOk1).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertTrue(pixels.isShowing());
 
         height.setText("4001");
@@ -225,6 +252,11 @@ public class ImageResizerActivityTest {
         pixels.findViewById(R.id.lyOk1).performClick();
         assertEquals("640.0 x 480.0", size());
         assertFalse(pixels.isShowing());
+
+        // the portrait list's Custom row only opens the dialog too
+        loadFromGallery(300, 400);
+        tap(openList(R.id.ivReduce, R.id.dialoglist), 0);
+        assertEquals("300 x 400", size());
     }
 
     @Test
@@ -275,6 +307,9 @@ public class ImageResizerActivityTest {
         assertEquals("75x100(25%)", row(list, 1));
         tap(list, 4);
         assertEquals("225.0 x 300.0", size());
+        // Custom only opens the percent entry
+        tap(openList(R.id.ivSizePer, R.id.dialoglist_per), 0);
+        assertEquals("225.0 x 300.0", size());
     }
 
     @Test
@@ -287,6 +322,11 @@ public class ImageResizerActivityTest {
         ((EditText) percent.findViewById(R.id.edit1)).setText("150");
         percent.findViewById(R.id.lyOk).performClick();
         assertEquals("please Select less than 100%.!!", ShadowToast.getTextOfLatestToast());
+        for (String none : new String[]{"", "0"}) {
+            ((EditText) percent.findViewById(R.id.edit1)).setText(none);
+            percent.findViewById(R.id.lyOk).performClick();
+            assertEquals("Please enter Size (%)", ShadowToast.getTextOfLatestToast());
+        }
         assertTrue(percent.isShowing());
         ((EditText) percent.findViewById(R.id.edit1)).setText("50");
         percent.findViewById(R.id.lyOk).performClick();
@@ -320,6 +360,19 @@ public class ImageResizerActivityTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(TestSupport.appFolder()), scan.getData());
         assertTrue(resizer.isFinishing());
+    }
+
+    @Test
+    public void saveThatCannotWriteSaysSoAndStays() throws IOException {
+        loadFromGallery(400, 300);
+        // a file where the app's folder goes: no image can be written into it
+        assertTrue(TestSupport.appFolder().createNewFile());
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(resizer).clearNextStartedActivities();
+        resizer.findViewById(R.id.relSave).performClick();
+        assertEquals("Could not save the image!!! ", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(resizer).getNextStartedActivity());
+        assertFalse(resizer.isFinishing());
     }
 
     @Test

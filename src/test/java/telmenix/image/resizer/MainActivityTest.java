@@ -55,6 +55,7 @@ public class MainActivityTest {
         int width = main.getResources().getDisplayMetrics().widthPixels;
         assertEquals(width * 290 / 1080, main.findViewById(R.id.btnSelectPhoto).getWidth());
         assertEquals(width * 290 / 1080, main.findViewById(R.id.btnCreationPhoto).getWidth());
+        assertEquals(main.getResources().getDisplayMetrics().heightPixels * 380 / 1920, main.findViewById(R.id.btnSelectPhoto).getHeight());
         assertArrayEquals(PERMISSIONS, shadowOf(main).getLastRequestedPermission().requestedPermissions);
         assertNull(ConsentSDK.Builder.dialog);
     }
@@ -82,6 +83,11 @@ public class MainActivityTest {
         TELMENIX_IMAGE_RESIZER_MainActivity main = Robolectric.setupActivity(TELMENIX_IMAGE_RESIZER_MainActivity.class);
         assertTrue(ConsentSDK.Builder.dialog.isShowing());
         assertNull(shadowOf(main).getLastRequestedPermission());
+        // tapped before the answer, with no interstitial yet: the screens open at once
+        main.findViewById(R.id.btnSelectPhoto).performClick();
+        TestSupport.next(main, TELMENIX_IMAGE_RESIZER_ImageResizerActivity.class);
+        main.findViewById(R.id.btnCreationPhoto).performClick();
+        TestSupport.next(main, TELMENIX_IMAGE_RESIZER_MyCreationActivity.class);
 
         ConsentSDK.Builder.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

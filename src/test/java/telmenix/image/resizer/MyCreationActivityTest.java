@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import telmenix.image.resizer.activity.TELMENIX_IMAGE_RESIZER_MainActivity;
 import telmenix.image.resizer.activity.TELMENIX_IMAGE_RESIZER_MyCreationActivity;
@@ -78,6 +79,18 @@ public class MyCreationActivityTest {
         assertNotNull(((ImageView) preview.findViewById(R.id.imageView1)).getDrawable());
         assertEquals("400x300", TestSupport.text(preview, R.id.textViewImageInfoSize));
         assertEquals(String.valueOf(older.length() / 1024), TestSupport.text(preview, R.id.textViewImageInfoName));
+    }
+
+    @Test
+    public void previewOfEmptyFileShowsItsSize() throws Exception {
+        assertTrue(new File(TestSupport.appFolder(), "5000.jpg").createNewFile());
+        // as on a device, a file that holds no image decodes to null
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        TELMENIX_IMAGE_RESIZER_MyCreationActivity creation = openMyCreation();
+        GridView grid = creation.findViewById(R.id.grid_view1);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        TELMENIX_IMAGE_RESIZER_PreviewActivity preview = TestSupport.next(creation, TELMENIX_IMAGE_RESIZER_PreviewActivity.class);
+        assertEquals("0", TestSupport.text(preview, R.id.textViewImageInfoName));
     }
 
     @Test

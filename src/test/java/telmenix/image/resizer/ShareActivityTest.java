@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import telmenix.image.resizer.activity.TELMENIX_IMAGE_RESIZER_MyCreationActivity;
 import telmenix.image.resizer.activity.TELMENIX_IMAGE_RESIZER_ShareActivity;
@@ -42,5 +43,10 @@ public class ShareActivityTest {
         assertFalse(saved.exists());
         assertTrue(share.isFinishing());
         TestSupport.next(share, TELMENIX_IMAGE_RESIZER_MyCreationActivity.class);
+
+        // opened again on the deleted file, which decodes to null as on a device
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        share = Robolectric.buildActivity(TELMENIX_IMAGE_RESIZER_ShareActivity.class, open).setup().get();
+        assertEquals("0KB", TestSupport.text(share, R.id.textViewImageInfoName));
     }
 }

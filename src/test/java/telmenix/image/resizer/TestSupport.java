@@ -56,7 +56,7 @@ final class TestSupport {
         return file;
     }
 
-    /** The content URI that the gallery hands back for the file, with its path in MediaStore's DATA column. */
+    /** The content URI that the gallery hands back for the file, with its path (none for null) in MediaStore's DATA column. */
     static Uri galleryUri(final File file) {
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
             @Override
@@ -67,7 +67,7 @@ final class TestSupport {
             @Override
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
                 MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-                cursor.addRow(new Object[]{file.getPath()});
+                cursor.addRow(new Object[]{file == null ? null : file.getPath()});
                 return cursor;
             }
 

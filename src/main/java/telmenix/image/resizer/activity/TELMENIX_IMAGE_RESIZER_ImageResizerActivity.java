@@ -44,7 +44,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -162,7 +161,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
                     public void onAdClosed() {
                         if (bm != null) {
                             save();
-                            Toast.makeText(TELMENIX_IMAGE_RESIZER_ImageResizerActivity.this.getApplicationContext(), "Saved Successfully!!! ", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(TELMENIX_IMAGE_RESIZER_ImageResizerActivity.this.getApplicationContext(), strSaveImg != null ? "Saved Successfully!!! " : "Could not save the image!!! ", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(TELMENIX_IMAGE_RESIZER_ImageResizerActivity.this.getApplicationContext(), "First Select the Image!!! ", Toast.LENGTH_SHORT).show();
                         }
@@ -173,7 +172,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
             } else {
                 if (bm != null) {
                     save();
-                    Toast.makeText(getApplicationContext(), "Saved Successfully!!! ", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), strSaveImg != null ? "Saved Successfully!!! " : "Could not save the image!!! ", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getApplicationContext(), "First Select the Image!!! ", Toast.LENGTH_SHORT).show();
                 }
@@ -193,7 +192,12 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
 
             // getRealPathFromURI turns the gallery content URI into a file path from the
             // MediaStore DATA column. The bitmap and the file size are both read from that path.
-            selectedImage = Uri.parse(getRealPathFromURI(data.getData()));
+            // An item with no such path, such as a cloud-backed one, is not loaded.
+            String path = getRealPathFromURI(data.getData());
+            if (path == null) {
+                return;
+            }
+            selectedImage = Uri.parse(path);
             Log.e(TAG, "Selected Image 1 " + selectedImage);
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             bm = BitmapFactory.decodeFile(selectedImage.getPath());
@@ -207,23 +211,23 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
             Log.e(TAG, "Image Name " + imageName);
             textViewImageInfoName.setText(fileSizeInKB + " KB");
 
-            iwidth = bm.getWidth();
-            iheight = bm.getHeight();
-            // iwidth/iheight are first set to the decoded size, then replaced by the size of the
-            // capped preview. Later percentage and custom sizes are based on the preview: a
-            // 5000x3000 photo leaves iwidth at 4000.
-            setSizeImage_gal(iheight, iwidth);
-            iwidth = bmp_scale.getWidth();
-            iheight = bmp_scale.getHeight();
-
             if (bm != null)
             {
+                iwidth = bm.getWidth();
+                iheight = bm.getHeight();
+                // iwidth/iheight are first set to the decoded size, then replaced by the size of
+                // the capped preview. Later percentage and custom sizes are based on the preview:
+                // a 5000x3000 photo leaves iwidth at 4000.
+                setSizeImage_gal(iheight, iwidth);
+                iwidth = bmp_scale.getWidth();
+                iheight = bmp_scale.getHeight();
+
                 imageViewPhoto.invalidate();
                 ivSave.setVisibility(View.VISIBLE);
             }
         }
 
-        if (requestCode == RESULT_CAPTURE) {
+        if (requestCode == RESULT_CAPTURE && resultCode == RESULT_OK) {
             flag = 13;
             flag1 = 2;
 
@@ -456,6 +460,9 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
         bmp1 = ConvertToBitmap(frameImage);
 
         strSaveImg = saveImage(bmp1);
+        if (strSaveImg == null) {
+            return;
+        }
         Toast.makeText(getApplicationContext(), "Saved Successfully!!!", Toast.LENGTH_SHORT).show();
         Bundle bundle = new Bundle();
         Intent nextScreen = new Intent(getBaseContext(), TELMENIX_IMAGE_RESIZER_ShareActivity.class);
@@ -506,8 +513,10 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
             try {
                 out = new FileOutputStream(uriSting);
                 bmp.compress(Bitmap.CompressFormat.JPEG, 70, out);
-            } catch (FileNotFoundException e) {
+                out.close();
+            } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             // Asks the media scanner to index the app folder so the new JPEG shows up in gallery
             // apps.
@@ -617,6 +626,10 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
         } else if (scaledHeight >= 4000 && scaledWidth <= 4000) {
             scaledHeight = 4000;
             scaledWidth = (int) width;
+
+        } else if (scaledWidth < 4000 && scaledHeight < 4000) {
+            scaledWidth = (int) width;
+            scaledHeight = (int) height;
 
         } else {
             scaledWidth = 3120;
@@ -1024,10 +1037,11 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
             btnOk1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Both fields must be non-empty before they are parsed. Values above 4000 on
-                    // either side are handled by setSizeImage_custom_pix, which falls back to
-                    // iwidth/iheight.
-                    if (!(editWidth.getText().toString().equals("")) && !(editHeight.getText().toString().equals(""))) {
+                    // Both fields must be non-empty before they are parsed, and above 0. Values
+                    // above 4000 on either side are handled by setSizeImage_custom_pix, which falls
+                    // back to iwidth/iheight.
+                    if (!(editWidth.getText().toString().equals("")) && !(editHeight.getText().toString().equals(""))
+                            && Integer.parseInt(editWidth.getText().toString()) > 0 && Integer.parseInt(editHeight.getText().toString()) > 0) {
                         pwidth = Integer.parseInt(editWidth.getText().toString());
                         pheight = Integer.parseInt(editHeight.getText().toString());
                         setSizeImage_custom_pix(pwidth, pheight);
@@ -1128,10 +1142,18 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
             // Accepts fractional percentages. Values over 100 are refused and the dialog stays
             // open.
             per = edit.getText().toString();
-            percent = Float.parseFloat(per);
+            try {
+                percent = Float.parseFloat(per);
+            } catch (NumberFormatException e) {
+                percent = 0f;
+            }
 
             if (percent > 100) {
                 Toast.makeText(getApplicationContext(), "please Select less than 100%.!!", Toast.LENGTH_SHORT).show();
+
+            } else if (Math.min(iheight, iwidth) * percent < 100) {
+                // An empty field, 0, or a percent that leaves a side under 1 px.
+                Toast.makeText(getApplicationContext(), "Please enter Size (%)", Toast.LENGTH_SHORT).show();
 
             } else if (iheight > iwidth) {
                 // The cast applies to the product, and the division by 100 is then integer

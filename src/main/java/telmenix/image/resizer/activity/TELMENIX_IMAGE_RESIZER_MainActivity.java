@@ -80,7 +80,7 @@ public class TELMENIX_IMAGE_RESIZER_MainActivity extends AppCompatActivity imple
 
             // If an ad is ready, opening the next screen is put off until the ad is closed. With
             // no ad ready, the screen opens at once.
-            if (interstitialAd.isLoaded()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
@@ -98,7 +98,7 @@ public class TELMENIX_IMAGE_RESIZER_MainActivity extends AppCompatActivity imple
             }
         } else if (v.getId() == R.id.btnCreationPhoto) {
 
-            if (interstitialAd1.isLoaded()) {
+            if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
                 interstitialAd1.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
@@ -204,7 +204,7 @@ public class TELMENIX_IMAGE_RESIZER_MainActivity extends AppCompatActivity imple
         paramsCenterCircle.addRule(RelativeLayout.CENTER_HORIZONTAL);
         ivCenterCircle.setLayoutParams(paramsCenterCircle);
 
-        RelativeLayout.LayoutParams paramsImage = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 290) / 1080, (getResources().getDisplayMetrics().heightPixels * 380) / 1080);
+        RelativeLayout.LayoutParams paramsImage = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 290) / 1080, (getResources().getDisplayMetrics().heightPixels * 380) / 1920);
         paramsImage.addRule(RelativeLayout.CENTER_IN_PARENT);
         btnSelectPhoto.setLayoutParams(paramsImage);
         btnCreationPhoto.setLayoutParams(paramsImage);

@@ -190,14 +190,16 @@ public class TELMENIX_IMAGE_RESIZER_PreviewActivity extends AppCompatActivity im
         this.array = (String[]) this.filepath.toArray(new String[this.filepath.size()]);
         ImageLoader.getInstance().displayImage("file://" + this.array[this.position], this.imageView1);
         // The file is decoded only to read its pixel size. decodeFile returns null for a file it
-        // cannot decode, so the path must point to a readable image.
+        // cannot decode, and then no pixel size is shown.
         this.bmp = BitmapFactory.decodeFile(this.array[this.position]);
         // Integer division rounds down to whole kilobytes, so 1536 bytes gives 1. A missing file
         // has length 0.
         size = new File(this.array[this.position]).length() / 1024;
-        iwidth = this.bmp.getWidth();
-        iheight = this.bmp.getHeight();
-        this.textViewImageInfoSize.setText(iwidth + "x" + iheight);
+        if (this.bmp != null) {
+            iwidth = this.bmp.getWidth();
+            iheight = this.bmp.getHeight();
+            this.textViewImageInfoSize.setText(iwidth + "x" + iheight);
+        }
         // Shown as a bare number, with no unit.
         this.textViewImageInfoName.setText(new StringBuilder(String.valueOf(size)).toString());
     }

@@ -120,16 +120,18 @@ public class TELMENIX_IMAGE_RESIZER_ShareActivity extends AppCompatActivity impl
         Bundle bundles = getIntent().getExtras();
         if (bundles != null) {
             this.imagePath = bundles.getString("uriData");
-            // decodeFile returns null if the path is not a decodable image, and the size reads
-            // below need a bitmap.
+            // decodeFile returns null if the path is not a decodable image, and then no pixel
+            // size is shown.
             this.bmp = BitmapFactory.decodeFile(this.imagePath);
             this.imageView1.setImageBitmap(this.bmp);
             // Whole kilobytes, rounded down, so 2047 bytes gives 1. Unlike the preview screen,
             // this label carries a KB suffix.
             size = new File(this.imagePath).length() / 1024;
-            iwidth = this.bmp.getWidth();
-            iheight = this.bmp.getHeight();
-            this.textViewImageInfoSize.setText(iwidth + "x" + iheight);
+            if (this.bmp != null) {
+                iwidth = this.bmp.getWidth();
+                iheight = this.bmp.getHeight();
+                this.textViewImageInfoSize.setText(iwidth + "x" + iheight);
+            }
             this.textViewImageInfoName.setText(new StringBuilder(String.valueOf(size)).toString() + "KB");
         }
     }
