@@ -53,11 +53,16 @@ public class MyCreationActivityTest {
     }
 
     /** Opens My Creation and taps the grid's cell at position. */
-    private TELMENIX_IMAGE_RESIZER_PreviewActivity openPreview(int position) throws InterruptedException {
+    private TELMENIX_IMAGE_RESIZER_PreviewActivity tapCell(int position) {
         TELMENIX_IMAGE_RESIZER_MyCreationActivity creation = openMyCreation();
         GridView grid = creation.findViewById(R.id.grid_view1);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        final TELMENIX_IMAGE_RESIZER_PreviewActivity preview = TestSupport.next(creation, TELMENIX_IMAGE_RESIZER_PreviewActivity.class);
+        return TestSupport.next(creation, TELMENIX_IMAGE_RESIZER_PreviewActivity.class);
+    }
+
+    /** As tapCell, then waits until the preview shows the image. */
+    private TELMENIX_IMAGE_RESIZER_PreviewActivity openPreview(int position) throws InterruptedException {
+        final TELMENIX_IMAGE_RESIZER_PreviewActivity preview = tapCell(position);
         TestSupport.idleUntil(() -> ((ImageView) preview.findViewById(R.id.imageView1)).getDrawable() != null);
         return preview;
     }
@@ -86,11 +91,7 @@ public class MyCreationActivityTest {
         assertTrue(new File(TestSupport.appFolder(), "5000.jpg").createNewFile());
         // as on a device, a file that holds no image decodes to null
         ShadowBitmapFactory.setAllowInvalidImageData(false);
-        TELMENIX_IMAGE_RESIZER_MyCreationActivity creation = openMyCreation();
-        GridView grid = creation.findViewById(R.id.grid_view1);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        TELMENIX_IMAGE_RESIZER_PreviewActivity preview = TestSupport.next(creation, TELMENIX_IMAGE_RESIZER_PreviewActivity.class);
-        assertEquals("0", TestSupport.text(preview, R.id.textViewImageInfoName));
+        assertEquals("0", TestSupport.text(tapCell(0), R.id.textViewImageInfoName));
     }
 
     @Test
