@@ -772,7 +772,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
                 linerMain.setLayoutParams(params);
 
                 dialog_ListView.setAdapter(new TELMENIX_IMAGE_RESIZER_LazyAdapter(this, stringList));
-                dialog_ListView.setOnItemClickListener(new click1());
+                dialog_ListView.setOnItemClickListener(new portraitPresetClick());
 
             } else {
                 stringList.clear();
@@ -797,7 +797,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
                 linerMain.setLayoutParams(params);
 
                 dialog_ListView.setAdapter(new TELMENIX_IMAGE_RESIZER_LazyAdapter(this, stringList));
-                dialog_ListView.setOnItemClickListener(new click2());
+                dialog_ListView.setOnItemClickListener(new landscapePresetClick());
             }
 
             dialog.show();
@@ -838,7 +838,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
 
 
             // Both orientations build the same width-first list, so the percentage rows keep the
-            // same index in click3 and click4.
+            // same index in portraitPercentClick and landscapePercentClick.
             if (iheight > iwidth) {
                 stringList.clear();
                 stringList.add("Custom");
@@ -856,7 +856,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
                 linerMain.setLayoutParams(params);
 
                 percentListView.setAdapter(new TELMENIX_IMAGE_RESIZER_LazyAdapter(this, stringList));
-                percentListView.setOnItemClickListener(new click3());
+                percentListView.setOnItemClickListener(new portraitPercentClick());
             } else {
                 stringList.clear();
                 stringList.add("Custom");
@@ -874,7 +874,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
                 linerMain.setLayoutParams(params);
 
                 percentListView.setAdapter(new TELMENIX_IMAGE_RESIZER_LazyAdapter(this, stringList));
-                percentListView.setOnItemClickListener(new click4());
+                percentListView.setOnItemClickListener(new landscapePercentClick());
 
             }
             dialog.show();
@@ -910,8 +910,8 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
             linerPer.setLayoutParams(params_per);
 
 
-            btnOk.setOnClickListener(new click5());
-            btnCancel.setOnClickListener(new click6());
+            btnOk.setOnClickListener(new percentOkClick());
+            btnCancel.setOnClickListener(new percentCancelClick());
             dialog.show();
         }
 
@@ -960,7 +960,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
             editHeight = (EditText) dialog.findViewById(R.id.edit12);
             cbratio = (CheckBox) dialog.findViewById(R.id.cbratio);
             cbratio.setChecked(checkflag);
-            cbratio.setOnCheckedChangeListener(new click7());
+            cbratio.setOnCheckedChangeListener(new keepRatioChange());
 
 
             floatWidth = bm.getWidth();
@@ -969,8 +969,8 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
             // fills in a height of 600, and typing a height of 600 fills in a width of 800.
             aspectratio = floatHeight / floatWidth;
 
-            editWidth.setOnTouchListener(new click8());
-            editHeight.setOnTouchListener(new click9());
+            editWidth.setOnTouchListener(new widthTouch());
+            editHeight.setOnTouchListener(new heightTouch());
 
             editWidth.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -1008,9 +1008,9 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
                 public void onTextChanged(CharSequence arg0, int arg1, int arg2,
                                           int arg3) {
                     Log.e("flag", "My flag chek=" + checkflag + " first= " + efirstflag + " second=" + esecondflag);
-                    // This mirrors the width watcher. It acts only after click9 has marked the
-                    // height field as the driver, so editing one field never sets off an endless
-                    // exchange between the two.
+                    // This mirrors the width watcher. It acts only after heightTouch has marked
+                    // the height field as the driver, so editing one field never sets off an
+                    // endless exchange between the two.
                     if (esecondflag) {
                         if (arg3 != 0) {
 
@@ -1076,7 +1076,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
     }
 
 
-    class click9 implements View.OnTouchListener {
+    class heightTouch implements View.OnTouchListener {
 
         @Override
         public boolean onTouch(View arg0, MotionEvent arg1) {
@@ -1095,7 +1095,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
         }
     }
 
-    class click8 implements View.OnTouchListener {
+    class widthTouch implements View.OnTouchListener {
 
         @Override
         public boolean onTouch(View arg0, MotionEvent arg1) {
@@ -1117,7 +1117,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
      * checkflag follows the box. Unchecking or checking clears the other two flags, so no field
      * drives the other until one is touched again.
      */
-    class click7 implements CompoundButton.OnCheckedChangeListener {
+    class keepRatioChange implements CompoundButton.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean changed) {
             checkflag = changed;
@@ -1127,7 +1127,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
     }
 
 
-    class click6 implements View.OnClickListener {
+    class percentCancelClick implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             // Closes the percentage dialog without changing the preview.
@@ -1136,7 +1136,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
     }
 
 
-    class click5 implements View.OnClickListener {
+    class percentOkClick implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             // Accepts fractional percentages. Values over 100 are refused and the dialog stays
@@ -1173,7 +1173,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
     }
 
 
-    class click4 implements AdapterView.OnItemClickListener {
+    class landscapePercentClick implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             dialog.dismiss();
@@ -1195,9 +1195,9 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
                     break;
                 // The remap from TextN to presetDimensionN, with Text9/10 taking 176/144 and
                 // Text11/12 taking 854/480, keeps each label at the same list index as the case
-                // that applies it in click1/click2. For example, index 6 is labelled 854x480 and
-                // case 6 uses presetDimension9/10. Change the labels and the switch cases
-                // together.
+                // that applies it in portraitPresetClick/landscapePresetClick. For example, index
+                // 6 is labelled 854x480 and case 6 uses presetDimension9/10. Change the labels and
+                // the switch cases together.
                 case 4:
                     setSizeImage(presetDimension7, presetDimension8);
                     break;
@@ -1210,7 +1210,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
     }
 
 
-    class click3 implements AdapterView.OnItemClickListener {
+    class portraitPercentClick implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             dialog.dismiss();
@@ -1241,7 +1241,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
     }
 
 
-    class click2 implements AdapterView.OnItemClickListener {
+    class landscapePresetClick implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             dialog.dismiss();
@@ -1288,7 +1288,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
     }
 
 
-    class click1 implements AdapterView.OnItemClickListener {
+    class portraitPresetClick implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             dialog.dismiss();
