@@ -528,7 +528,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
                     Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaScanIntent.setData(Uri.fromFile(dir));
             this.sendBroadcast(mediaScanIntent);

@@ -1,6 +1,5 @@
 package telmenix.image.resizer.activity;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -82,17 +81,11 @@ public class TELMENIX_IMAGE_RESIZER_PreviewActivity extends AppCompatActivity im
      * the file in place.
      */
     class cancelClick implements DialogInterface.OnClickListener {
-        cancelClick() {
-        }
-
         public void onClick(DialogInterface dialog, int which) {
         }
     }
 
     class okClick implements DialogInterface.OnClickListener {
-        okClick() {
-        }
-
         public void onClick(DialogInterface dialog, int which) {
             // Deletes the entry the screen is showing. position is not changed after getDate, so
             // it still points at the displayed file.
@@ -162,14 +155,13 @@ public class TELMENIX_IMAGE_RESIZER_PreviewActivity extends AppCompatActivity im
      */
     private void setLayout() {
         RelativeLayout.LayoutParams paramsBack = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 90) / 1080, (getResources().getDisplayMetrics().heightPixels * 90) / 1920);
-        // 13 is RelativeLayout.CENTER_IN_PARENT.
-        paramsBack.addRule(13);
+        paramsBack.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.ivBack.setLayoutParams(paramsBack);
         RelativeLayout.LayoutParams paramsDone = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 90) / 1080, (getResources().getDisplayMetrics().heightPixels * 90) / 1920);
-        paramsDone.addRule(13);
+        paramsDone.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.ivSave.setLayoutParams(paramsDone);
-        // -1 is MATCH_PARENT on both axes. The top margin of 10 is in raw pixels, not dp.
-        LinearLayout.LayoutParams paramsLiner = new LinearLayout.LayoutParams(-1, -1);
+        // The top margin of 10 is in raw pixels, not dp.
+        LinearLayout.LayoutParams paramsLiner = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         paramsLiner.setMargins(0, 10, 0, 0);
         this.relMain.setLayoutParams(paramsLiner);
         LinearLayout.LayoutParams paramsShare = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 399) / 1080, (getResources().getDisplayMetrics().heightPixels * 125) / 1920);
@@ -187,7 +179,7 @@ public class TELMENIX_IMAGE_RESIZER_PreviewActivity extends AppCompatActivity im
         this.position = intent.getExtras().getInt("position");
         this.filepath = intent.getStringArrayListExtra("filePath");
         // The list is copied into an array once, and every later action indexes this array.
-        this.array = (String[]) this.filepath.toArray(new String[this.filepath.size()]);
+        this.array = this.filepath.toArray(new String[this.filepath.size()]);
         ImageLoader.getInstance().displayImage("file://" + this.array[this.position], this.imageView1);
         // The file is decoded only to read its pixel size. decodeFile returns null for a file it
         // cannot decode, and then no pixel size is shown.
@@ -201,22 +193,20 @@ public class TELMENIX_IMAGE_RESIZER_PreviewActivity extends AppCompatActivity im
             this.textViewImageInfoSize.setText(iwidth + "x" + iheight);
         }
         // Shown as a bare number, with no unit.
-        this.textViewImageInfoName.setText(new StringBuilder(String.valueOf(size)).toString());
+        this.textViewImageInfoName.setText(String.valueOf(size));
     }
 
-    @SuppressLint("WrongConstant")
     public void shareImage(String imagePaths) {
         File imagePath = new File(new File(imagePaths).getAbsolutePath());
         // The authority must equal the provider declared in the manifest as <package>.provider.
         // The file must also sit under one of that provider's configured paths, or getUriForFile
         // throws IllegalArgumentException.
         Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", imagePath);
-        Intent share = new Intent("android.intent.action.SEND");
-        share.putExtra("android.intent.extra.STREAM", uri);
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.putExtra(Intent.EXTRA_STREAM, uri);
         share.setType("image/*");
-        // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen app read the content
-        // URI. The raw constant is why the lint warning is suppressed.
-        share.addFlags(1);
+        // FLAG_GRANT_READ_URI_PERMISSION lets the chosen app read the content URI.
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(share, "Share image File"));
     }
 
@@ -234,12 +224,12 @@ public class TELMENIX_IMAGE_RESIZER_PreviewActivity extends AppCompatActivity im
         Intent intent;
         // From API 19 only the deleted file is rescanned, because MEDIA_MOUNTED can only be sent
         // by the system there. The whole-storage broadcast is kept for older versions.
-        if (Build.VERSION.SDK_INT >= 19) {
-            intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(file));
             sendBroadcast(intent);
         } else {
-            intent = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory()));
+            intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory()));
             sendBroadcast(intent);
         }
         // Opens the creations list and finishes, so the user never returns to a preview of a

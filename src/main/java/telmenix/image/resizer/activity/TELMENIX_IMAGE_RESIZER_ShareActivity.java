@@ -1,6 +1,5 @@
 package telmenix.image.resizer.activity;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -96,14 +95,14 @@ public class TELMENIX_IMAGE_RESIZER_ShareActivity extends AppCompatActivity impl
 
     private void setLayout() {
         // Scaled from a 1080x1920 reference. On 1440x2560, the icons get 120 by 120 px and share
-        // and delete get 532 by 166 px. 13 is CENTER_IN_PARENT.
+        // and delete get 532 by 166 px.
         RelativeLayout.LayoutParams paramsBack = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 90) / 1080, (getResources().getDisplayMetrics().heightPixels * 90) / 1920);
-        paramsBack.addRule(13);
+        paramsBack.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.ivBack.setLayoutParams(paramsBack);
         RelativeLayout.LayoutParams paramsDone = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 90) / 1080, (getResources().getDisplayMetrics().heightPixels * 90) / 1920);
-        paramsDone.addRule(13);
+        paramsDone.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.ivSave.setLayoutParams(paramsDone);
-        LinearLayout.LayoutParams paramsLiner = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams paramsLiner = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         paramsLiner.setMargins(0, 10, 0, 0);
         this.relMain.setLayoutParams(paramsLiner);
         LinearLayout.LayoutParams paramsShare = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 399) / 1080, (getResources().getDisplayMetrics().heightPixels * 125) / 1920);
@@ -132,22 +131,21 @@ public class TELMENIX_IMAGE_RESIZER_ShareActivity extends AppCompatActivity impl
                 iheight = this.bmp.getHeight();
                 this.textViewImageInfoSize.setText(iwidth + "x" + iheight);
             }
-            this.textViewImageInfoName.setText(new StringBuilder(String.valueOf(size)).toString() + "KB");
+            this.textViewImageInfoName.setText(size + "KB");
         }
     }
 
-    @SuppressLint("WrongConstant")
     private void shareImage(String imagePaths) {
         File imagePath = new File(new File(imagePaths).getAbsolutePath());
         // The authority must match the <package>.provider entry in the manifest, and the file must
         // be under its configured paths, or getUriForFile throws.
         Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", imagePath);
-        Intent share = new Intent("android.intent.action.SEND");
-        share.putExtra("android.intent.extra.STREAM", uri);
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.putExtra(Intent.EXTRA_STREAM, uri);
         share.setType("image/*");
-        // setFlags replaces any existing flags with FLAG_GRANT_READ_URI_PERMISSION (1) alone,
+        // setFlags replaces any existing flags with FLAG_GRANT_READ_URI_PERMISSION alone,
         // which lets the receiving app open the content URI.
-        share.setFlags(1);
+        share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(share, "Share image File"));
     }
 
@@ -157,12 +155,12 @@ public class TELMENIX_IMAGE_RESIZER_ShareActivity extends AppCompatActivity impl
         Intent intent;
         // On API 19 and up only the deleted file is rescanned. The whole-storage MEDIA_MOUNTED
         // broadcast is kept for older versions, where apps may still send it.
-        if (Build.VERSION.SDK_INT >= 19) {
-            intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(file));
             sendBroadcast(intent);
         } else {
-            intent = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory()));
+            intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory()));
             sendBroadcast(intent);
         }
         // Goes to the creations list and finishes, so back never lands on the deleted image.
