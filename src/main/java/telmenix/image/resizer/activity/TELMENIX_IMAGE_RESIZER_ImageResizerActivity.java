@@ -99,7 +99,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
             presetDimensionText11, presetDimensionText12, presetDimensionText13, presetDimensionText14, presetDimensionText15, presetDimensionText16, presetDimensionText17, presetDimensionText18;
     private int flag = 0;
     private int flag1 = -1;
-    private String uriSting;
+    private String savedImagePath;
     private boolean checkflag = false, efirstflag = false, esecondflag = false;
     private int flagTrue = 0;
 
@@ -477,11 +477,11 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
      * Draws the view through its drawing cache. The bitmap is built from the cache before
      * destroyDrawingCache() releases it, so these steps must stay in this order.
      */
-    private Bitmap ConvertToBitmap(FrameLayout relate2) {
-        relate2.setDrawingCacheEnabled(true);
-        relate2.buildDrawingCache();
-        Bitmap bmp = Bitmap.createBitmap(relate2.getDrawingCache());
-        relate2.destroyDrawingCache();
+    private Bitmap ConvertToBitmap(FrameLayout frame) {
+        frame.setDrawingCacheEnabled(true);
+        frame.buildDrawingCache();
+        Bitmap bmp = Bitmap.createBitmap(frame.getDrawingCache());
+        frame.destroyDrawingCache();
         return bmp;
     }
 
@@ -508,10 +508,10 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
             Uri contentUri = Uri.fromFile(dir);
             // currentTimeMillis gives each save its own file name, so earlier saves are not
             // overwritten. Quality 70 trades file size for detail.
-            uriSting = dir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
+            savedImagePath = dir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
             FileOutputStream out = null;
             try {
-                out = new FileOutputStream(uriSting);
+                out = new FileOutputStream(savedImagePath);
                 bmp.compress(Bitmap.CompressFormat.JPEG, 70, out);
                 out.close();
             } catch (IOException e) {
@@ -536,7 +536,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
             this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                     Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         }
-        return uriSting;
+        return savedImagePath;
     }
 
     /**

@@ -39,7 +39,7 @@ public class TELMENIX_IMAGE_RESIZER_MainActivity extends AppCompatActivity imple
     private ConsentSDK consentSDK;
 
     InterstitialAd interstitialAd;
-    InterstitialAd interstitialAd1;
+    InterstitialAd interstitialAdCreation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,16 +98,16 @@ public class TELMENIX_IMAGE_RESIZER_MainActivity extends AppCompatActivity imple
             }
         } else if (v.getId() == R.id.btnCreationPhoto) {
 
-            if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
-                interstitialAd1.setAdListener(new AdListener() {
+            if (interstitialAdCreation != null && interstitialAdCreation.isLoaded()) {
+                interstitialAdCreation.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         Intent intent = new Intent(getApplicationContext(), TELMENIX_IMAGE_RESIZER_MyCreationActivity.class);
                         startActivity(intent);
-                        loadInterstitial1();
+                        loadInterstitialCreation();
                     }
                 });
-                interstitialAd1.show();
+                interstitialAdCreation.show();
             } else {
                 Intent intent1 = new Intent(getApplicationContext(), TELMENIX_IMAGE_RESIZER_MyCreationActivity.class);
                 startActivity(intent1);
@@ -136,8 +136,8 @@ public class TELMENIX_IMAGE_RESIZER_MainActivity extends AppCompatActivity imple
             }
             linerMore.setVisibility(View.GONE);
         } else if (v.getId() == R.id.ivPrivacy) {
-            Intent intentpSettings = new Intent(getApplicationContext(), TELMENIX_IMAGE_RESIZER_PrivacyPolicyActivity.class);
-            startActivity(intentpSettings);
+            Intent intentPrivacy = new Intent(getApplicationContext(), TELMENIX_IMAGE_RESIZER_PrivacyPolicyActivity.class);
+            startActivity(intentPrivacy);
             linerMore.setVisibility(View.GONE);
         }
     }
@@ -239,10 +239,10 @@ public class TELMENIX_IMAGE_RESIZER_MainActivity extends AppCompatActivity imple
         interstitialAd.loadAd(ConsentSDK.getAdRequest(this));
     }
 
-    private void loadInterstitial1() {
-        interstitialAd1 = new InterstitialAd(this);
-        interstitialAd1.setAdUnitId(getString(R.string.admob_fullscreen_id));
-        interstitialAd1.loadAd(ConsentSDK.getAdRequest(this));
+    private void loadInterstitialCreation() {
+        interstitialAdCreation = new InterstitialAd(this);
+        interstitialAdCreation.setAdUnitId(getString(R.string.admob_fullscreen_id));
+        interstitialAdCreation.loadAd(ConsentSDK.getAdRequest(this));
     }
 
     private void initConsentSDK(Context context) {
@@ -267,7 +267,7 @@ public class TELMENIX_IMAGE_RESIZER_MainActivity extends AppCompatActivity imple
         ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, STORAGE_PERMISSION_CODE);
 
         loadInterstitial();
-        loadInterstitial1();
+        loadInterstitialCreation();
 
     }
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class TELMENIX_IMAGE_RESIZER_PreviewActivity extends AppCompatActivity implements View.OnClickListener {
     public static final long ACTION_PLAY_FROM_MEDIA_ID = 1024;
     /**
-     * Public statics, overwritten each time getDate loads an image. They hold the pixel size and
+     * Public statics, overwritten each time getData loads an image. They hold the pixel size and
      * whole-kilobyte size of the last image shown here.
      */
     public static int iheight;
@@ -87,7 +87,7 @@ public class TELMENIX_IMAGE_RESIZER_PreviewActivity extends AppCompatActivity im
 
     class okClick implements DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialog, int which) {
-            // Deletes the entry the screen is showing. position is not changed after getDate, so
+            // Deletes the entry the screen is showing. position is not changed after getData, so
             // it still points at the displayed file.
             TELMENIX_IMAGE_RESIZER_PreviewActivity.this.deleteImage(TELMENIX_IMAGE_RESIZER_PreviewActivity.this.array[TELMENIX_IMAGE_RESIZER_PreviewActivity.this.position]);
         }
@@ -139,7 +139,7 @@ public class TELMENIX_IMAGE_RESIZER_PreviewActivity extends AppCompatActivity im
         this.relSave.setVisibility(View.INVISIBLE);
         onClick();
         setLayout();
-        getDate();
+        getData();
     }
 
     private void onClick() {
@@ -174,7 +174,7 @@ public class TELMENIX_IMAGE_RESIZER_PreviewActivity extends AppCompatActivity im
      * Expects the extras "position" and "filePath". position must be a valid index into the list,
      * because it is used here, on share and on delete without a bounds check.
      */
-    private void getDate() {
+    private void getData() {
         Intent intent = getIntent();
         this.position = intent.getExtras().getInt("position");
         this.filepath = intent.getStringArrayListExtra("filePath");

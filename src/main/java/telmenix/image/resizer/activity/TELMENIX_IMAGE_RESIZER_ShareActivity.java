@@ -62,7 +62,7 @@ public class TELMENIX_IMAGE_RESIZER_ShareActivity extends AppCompatActivity impl
             shareImage(this.imagePath);
         } else if (v.getId() == R.id.delete) {
             // Deletes at once, with no confirmation dialog.
-            deletImage(this.imagePath);
+            deleteImage(this.imagePath);
         }
     }
 
@@ -149,7 +149,7 @@ public class TELMENIX_IMAGE_RESIZER_ShareActivity extends AppCompatActivity impl
         startActivity(Intent.createChooser(share, "Share image File"));
     }
 
-    private void deletImage(String imagePath) {
+    private void deleteImage(String imagePath) {
         File file = new File(imagePath);
         file.delete();
         Intent intent;

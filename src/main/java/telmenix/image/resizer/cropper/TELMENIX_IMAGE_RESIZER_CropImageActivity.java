@@ -56,17 +56,17 @@ public class TELMENIX_IMAGE_RESIZER_CropImageActivity extends AppCompatActivity 
 
         // Sizes scale from a 1080x1920 reference screen, so a 720x1280 screen gives 90*720/1080 =
         // 60 by 90*1280/1920 = 60 pixels. Integer division truncates.
-        RelativeLayout.LayoutParams param_backry = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams param_back = new RelativeLayout.LayoutParams(
                 (getResources().getDisplayMetrics().widthPixels *(90)/1080),
                 (getResources().getDisplayMetrics().heightPixels *(90)/1920));
-        param_backry.addRule(RelativeLayout.CENTER_IN_PARENT);
-        ivBack.setLayoutParams(param_backry);
+        param_back.addRule(RelativeLayout.CENTER_IN_PARENT);
+        ivBack.setLayoutParams(param_back);
 
-        RelativeLayout.LayoutParams param_dony = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams param_save = new RelativeLayout.LayoutParams(
                 (getResources().getDisplayMetrics().widthPixels *(90)/1080),
                 (getResources().getDisplayMetrics().heightPixels *(90)/1920));
-        param_dony.addRule(RelativeLayout.CENTER_IN_PARENT);
-        ivSave.setLayoutParams(param_dony);
+        param_save.addRule(RelativeLayout.CENTER_IN_PARENT);
+        ivSave.setLayoutParams(param_save);
 
         // At full width 1080, this gives 449 pixels, about 42% of the width.
         LinearLayout.LayoutParams param_skip = new LinearLayout.LayoutParams(
