@@ -61,7 +61,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
 
     public static final long ACTION_PLAY_FROM_MEDIA_ID = 1024;
     public static Bitmap bm = null;
-    public static Bitmap bmp1;
+    public static Bitmap frameBitmap;
     private static final int RESULT_LOAD_IMAGE = 1000;
     private static final int RESULT_CAPTURE = 1001;
     public static ArrayList<String> stringList = new ArrayList<>();
@@ -199,7 +199,6 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
             }
             selectedImage = Uri.parse(path);
             Log.e(TAG, "Selected Image 1 " + selectedImage);
-            String[] filePathColumn = {MediaStore.Images.Media.DATA};
             bm = BitmapFactory.decodeFile(selectedImage.getPath());
 
             File f = new File(selectedImage.getPath());
@@ -393,8 +392,7 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
     private void takePhoto() {
 
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File f;
-        f = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+        File f = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
 
         // The authority string must match the FileProvider declared for this app. Otherwise
         // getUriForFile throws IllegalArgumentException.
@@ -457,9 +455,9 @@ public class TELMENIX_IMAGE_RESIZER_ImageResizerActivity extends AppCompatActivi
     private void save() {
         // Saves what frameImage shows on screen, at view pixel size. This is why saveImage scales
         // it to the chosen dimensions when a preset was picked.
-        bmp1 = ConvertToBitmap(frameImage);
+        frameBitmap = ConvertToBitmap(frameImage);
 
-        strSaveImg = saveImage(bmp1);
+        strSaveImg = saveImage(frameBitmap);
         if (strSaveImg == null) {
             return;
         }
